@@ -387,20 +387,13 @@ public class ConversaActivity extends ActionBarActivity implements TarefaInterfa
                 // A new incoming message hides the read marker for the user's last sent message.
                 n_lida.setVisibility(View.GONE);
                 //Seta um icone pra nossa notificação
-                @SuppressWarnings("deprecation")
-                Notification note = new Notification(R.drawable.app_icon,c+
-                        " nova"+
-                        (c<2? "" : "s")+
-                        " mensage"+
-                        (c<2? "m" : "ns"),
-                        System.currentTimeMillis());
                 //Intent para uma classe
                 Intent i=new Intent(this, MensagensActivity.class);
                 PendingIntent intent=PendingIntent.getActivity(this, 0, i, 0);
                 //Seta as informações da nossa notificação
-                note.setLatestEventInfo(this,
-                        nome_cv, ultima_txt,
-                        intent);
+                @SuppressWarnings("deprecation")
+                Notification note = new Notification.Builder(this).setSmallIcon(R.drawable.app_icon).setTicker(c+" nova"+(c<2? "" : "s")+" mensage"+(c<2? "m" : "ns"))
+                        .setWhen(System.currentTimeMillis()).setContentTitle(nome_cv).setContentText(ultima_txt).setContentIntent(intent).build();
                 //Pega o Notification Manager
                 NotificationManager notifManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
                 // Exibe a notificação
