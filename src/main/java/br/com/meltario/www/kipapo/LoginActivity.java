@@ -1,6 +1,8 @@
 package br.com.meltario.www.kipapo;
 
+import android.app.AlarmManager;
 import android.app.Dialog;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
@@ -10,6 +12,7 @@ import android.support.v7.app.ActionBarActivity;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import br.com.meltario.www.kipapo.Notificacao.Notificacao;
 import br.com.meltario.www.kipapo.database.Consulta;
 import br.com.meltario.www.kipapo.database.DataBase;
 
@@ -108,6 +111,11 @@ public class LoginActivity extends ActionBarActivity
 
         consulta = new Consulta(this, conexao);
         ct_usu = consulta.contarUsuario();
+
+        // Notificacao busca as novidades do servidor a cada minuto
+        AlarmManager alarme = (AlarmManager) getSystemService(ALARM_SERVICE);
+        alarme.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), 60000,
+                PendingIntent.getBroadcast(this, 0, new Intent(this, Notificacao.class), 0));
 
         LinearLayout b_login = (LinearLayout) findViewById(R.id.ib_login);
 

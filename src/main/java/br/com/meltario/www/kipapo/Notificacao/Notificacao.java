@@ -86,9 +86,9 @@ public class Notificacao extends BroadcastReceiver implements TarefaInterface{
         Notification n = builder.build();
         n.vibrate = new long[]{150, 300, 150, 600};
         n.flags = Notification.FLAG_AUTO_CANCEL;
-        // The notification id is the item's server id, so items from different categories with the
-        // same id replace each other.
-        nm.notify(id_ntf, n);
+        // The notification id is the item's server id; the text as tag keeps items of different
+        // categories with the same id apart.
+        nm.notify(ticker.toString(), id_ntf, n);
 
         // Any failure playing the sound is ignored so the notification and the id bookkeeping
         // still go ahead.
