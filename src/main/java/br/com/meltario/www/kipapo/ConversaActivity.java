@@ -398,8 +398,6 @@ public class ConversaActivity extends ActionBarActivity implements TarefaInterfa
                 NotificationManager notifManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
                 // Exibe a notificação
                 notifManager.notify(1, note);
-                // limpa a notificação
-                notifManager.cancel(1);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -1,0 +1,73 @@
+package br.com.meltario.www.kipapo;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import br.com.meltario.www.kipapo.servidor.Servidor;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.Test;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ChatActivityTest extends KipapoTeste {
+
+    private static String txt(ListView lv, int i, int id) {
+        return ((TextView) lv.getAdapter().getView(i, null, lv).findViewById(id)).getText().toString();
+    }
+
+    private List<Notification> notas() {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    @Test
+    public void salaEnviarEBuscaACada10s() {
+        entrarComo("1001");
+        long agora = System.currentTimeMillis() / 1000;
+        Servidor.banco().execSQL("UPDATE chat SET dt = ? WHERE id = 4", new Object[]{agora});
+        ChatActivity chat = abrir(ChatActivity.class);
+        esperar(() -> chat.findViewById(R.id.carregando).getVisibility() == View.GONE);
+        ListView lv = chat.findViewById(R.id.listView);
+        assertEquals(4, lv.getAdapter().getCount());
+        assertEquals("Fernanda", txt(lv, 0, R.id.nome));
+        assertEquals("Oi, pessoal!", txt(lv, 0, R.id.texto));
+        assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(new Date((agora - 172800) * 1000)), txt(lv, 0, R.id.data));
+        assertEquals(new SimpleDateFormat("HH:mm").format(new Date(agora * 1000)), txt(lv, 3, R.id.data));
+
+        TextView et = chat.findViewById(R.id.et_chat);
+        View bt = chat.findViewById(R.id.bt_echat);
+        assertFalse(bt.isEnabled());
+        et.setText("Vamos!");
+        assertTrue(bt.isEnabled());
+        bt.performClick();
+        assertEquals("Vamos!", txt(lv, 4, R.id.texto));
+        esperar(() -> contar("SELECT COUNT(*) FROM chat WHERE de = '1001' AND txt = 'Vamos!'") == 1);
+
+        // A poll with nothing new posts nothing; the next brings Bruno's message and a notification.
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
+        esperar(() -> chat.handler.hasCallbacks(chat.myRunnable));
+        assertEquals(5, lv.getAdapter().getCount());
+        assertEquals(0, notas().size());
+        Servidor.banco().execSQL("INSERT INTO chat (de, txt, dt) VALUES ('1002', 'Cheguei', ?)", new Object[]{agora});
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
+        esperar(() -> lv.getAdapter().getCount() == 6);
+        assertEquals("Cheguei", txt(lv, 5, R.id.texto));
+        assertEquals(1, notas().size());
+        assertEquals("Bruno", notas().get(0).extras.getString(Notification.EXTRA_TITLE));
+
+        lv.performItemClick(lv.getAdapter().getView(5, null, lv), 5, 5);
+        assertEquals("1002", proxima().getStringExtra("id_perfil"));
+    }
+}
