@@ -1,0 +1,33 @@
+package br.com.meltario.www.kipapo;
+
+import android.widget.ListView;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class AtracaomutuaActivityTest extends KipapoTeste {
+
+    @Test
+    public void listaAbrePerfilEExclui() {
+        entrarComo("1001");
+        AtracaomutuaActivity tela = abrir(AtracaomutuaActivity.class);
+        ListView lista = tela.findViewById(R.id.listView);
+        esperar(() -> lista.getAdapter() != null);
+        assertEquals(1, lista.getAdapter().getCount());
+        lista.performItemClick(lista.getAdapter().getView(0, null, lista), 0, 0);
+        assertEquals("1003", proxima().getStringExtra("id_perfil"));
+        lista.getAdapter().getView(0, null, lista).findViewById(R.id.bt_del).performClick();
+        assertEquals(0, lista.getAdapter().getCount());
+        esperar(() -> contar("SELECT COUNT(*) FROM encontro WHERE de = '1001' AND para = '1003'") == 0);
+    }
+
+    @Test
+    public void semNinguemMostraOTexto() {
+        entrarComo("1006");
+        AtracaomutuaActivity tela = abrir(AtracaomutuaActivity.class);
+        esperar(() -> tela.findViewById(R.id.textView).isShown());
+        assertTrue(!tela.findViewById(R.id.listView).isShown());
+    }
+}
