@@ -13,6 +13,7 @@ import br.com.meltario.www.kipapo.servidor.Servidor;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,15 @@ public abstract class KipapoTeste {
         Servidor.iniciar();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    /**
+     * Lets running animations end: the animation library keeps one handler for the whole run, and
+     * one left mid-way would stop the animations of the tests after it.
+     */
+    @After
+    public void terminarAnimacoes() {
+        shadowOf(getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
     }
 
     /** Idles the main looper until the condition holds, for at most 10 s. */

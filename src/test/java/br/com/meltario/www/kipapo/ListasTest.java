@@ -7,14 +7,10 @@ import android.widget.TextView;
 
 import br.com.meltario.www.kipapo.servidor.Servidor;
 
-import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Test;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Notificações, Populares and Usuários bloqueados: lists of people whose rows open Perfil. */
 public class ListasTest extends KipapoTeste {
@@ -22,11 +18,6 @@ public class ListasTest extends KipapoTeste {
     private ListView lista;
 
     /** Lets the list's slide-in end: YoYo's handler, shared by all tests, skips new ones while one runs. */
-    @After
-    public void terminarAnimacao() {
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
     private String linha(int i) {
         View v = lista.getChildAt(i);
         return ((TextView) v.findViewById(R.id.nome)).getText() + "|" + ((TextView) v.findViewById(R.id.texto)).getText()

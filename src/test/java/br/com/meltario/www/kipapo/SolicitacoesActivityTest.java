@@ -7,23 +7,14 @@ import android.widget.TextView;
 
 import br.com.meltario.www.kipapo.servidor.Servidor;
 
-import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Test;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 public class SolicitacoesActivityTest extends KipapoTeste {
 
     /** Lets the list's slide-in end: YoYo's handler, shared by all tests, skips new ones while one runs. */
-    @After
-    public void terminarAnimacao() {
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
     @Test
     public void aceitaERecusaPedidosEAbrePerfil() {
         Servidor.banco().execSQL("INSERT INTO solicitacao (de, para, stt, dt) VALUES ('1002', '1001', 0, 0)");
