@@ -48,5 +48,13 @@ public class MenuDrawerTest extends KipapoTeste {
         shadowOf(getMainLooper()).idle();
         assertFalse(painel.isShown());
         assertEquals(ChatActivity.class.getName(), proxima().getComponent().getClassName());
+
+        // back on this screen, closing the menu without a click opens nothing again
+        achados.get(achados.size() - 1).performClick();
+        shadowOf(getMainLooper()).idle();
+        tela.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        tela.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(painel.isShown());
+        assertNull(proxima());
     }
 }

@@ -47,8 +47,7 @@ public class MenuDrawer extends ActionBarActivity {
     private Drawer result = null;
     private Intent intent;
     /**
-     * Target picked by the last item click; it is started once the drawer finishes closing, and
-     * stays set afterwards.
+     * Target picked by the last item click; it is started once the drawer finishes closing.
      */
     private Class atividade = null;
     private String nome;
@@ -96,12 +95,12 @@ public class MenuDrawer extends ActionBarActivity {
 
                     @Override
                     public void onDrawerClosed(View drawerView) {
-                        // Because atividade is never cleared, any later close of the drawer,
-                        // including a swipe or back press with no click, launches the last chosen
-                        // screen again.
+                        // atividade is cleared once started, so a later close of the drawer with
+                        // no click, such as a back press, launches nothing.
                         if (atividade != null) {
                             intent = new Intent(context, atividade);
                             context.startActivity(intent);
+                            atividade = null;
 
                             // Only ChatActivity and ConversaActivity finish themselves after
                             // navigating; other screens stay on the back stack.
