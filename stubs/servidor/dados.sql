@@ -61,9 +61,9 @@ INSERT INTO curtida (conta, nm) VALUES
     ('1010', 'Futebol'), ('1010', 'Cinema'), ('1010', 'Games');
 
 INSERT INTO foto (conta, url) VALUES
-    ('1001', 'http://127.0.0.1:8080/fotos/1001-1.jpg'), ('1001', 'http://127.0.0.1:8080/fotos/1001-2.jpg'),
-    ('1002', 'http://127.0.0.1:8080/fotos/1002-1.jpg'), ('1002', 'http://127.0.0.1:8080/fotos/1002-2.jpg'),
-    ('1002', 'http://127.0.0.1:8080/fotos/1002-3.jpg'), ('1003', 'http://127.0.0.1:8080/fotos/1003-1.jpg');
+    ('1001', 'http://localhost:8080/fotos/1001-1.png'), ('1001', 'http://localhost:8080/fotos/1001-2.png'),
+    ('1002', 'http://localhost:8080/fotos/1002-1.png'), ('1002', 'http://localhost:8080/fotos/1002-2.png'),
+    ('1002', 'http://localhost:8080/fotos/1002-3.png'), ('1003', 'http://localhost:8080/fotos/1003-1.png');
 
 -- id, nm, sbn, nasc, sx, u_local, lat, lon, eqb, cqb, feb1, feb2, alc, qm, pts, superp
 INSERT INTO usuario VALUES

@@ -1,3 +1,7 @@
+// Stand-in for the app's web back end and for the Facebook Graph API: an HTTP server on
+// 127.0.0.1:8080 answering from an in-memory SQLite database seeded by dados.sql. App calls:
+// POST /controlador/acao with form fields. Graph: GET /graph/me and /graph/place id. Photos:
+// GET /fotos/name, the files in fotos/.
 package br.com.meltario.www.kipapo.servidor;
 
 import android.database.Cursor;
@@ -24,11 +28,6 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/**
- * Stands in for the app's web back end and for the Facebook Graph API (PLANO.md section 7): an
- * HTTP server on 127.0.0.1:8080 answering from an in-memory SQLite database seeded by dados.sql.
- * App calls: POST /controlador/acao with form fields. Graph: GET /graph/me and /graph/place id.
- */
 public class Servidor {
 
     private static SQLiteDatabase banco;
@@ -75,6 +74,18 @@ public class Servidor {
     }
 
     private static void atender(HttpExchange t) throws IOException {
+        if (t.getRequestURI().getPath().startsWith("/fotos/")) {
+            try (InputStream in = Servidor.class.getResourceAsStream(t.getRequestURI().getPath())) {
+                if (in != null) {
+                    byte[] b = in.readAllBytes();
+                    t.getResponseHeaders().set("Content-Type", "image/png");
+                    t.sendResponseHeaders(200, b.length);
+                    t.getResponseBody().write(b);
+                    t.close();
+                    return;
+                }
+            }
+        }
         int codigo = 200;
         String corpo;
         try {
