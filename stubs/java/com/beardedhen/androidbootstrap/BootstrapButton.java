@@ -14,10 +14,6 @@ import com.mikepenz.iconics.typeface.FontAwesome;
 public class BootstrapButton extends Button {
     private String iconeEsquerda;
 
-    public BootstrapButton(Context context) {
-        this(context, null);
-    }
-
     public BootstrapButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBootstrapType("default");

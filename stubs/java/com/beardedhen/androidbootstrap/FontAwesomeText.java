@@ -9,10 +9,6 @@ import android.widget.TextView;
 import com.mikepenz.iconics.typeface.FontAwesome;
 
 public class FontAwesomeText extends TextView {
-    public FontAwesomeText(Context context) {
-        this(context, null);
-    }
-
     public FontAwesomeText(Context context, AttributeSet attrs) {
         super(context, attrs);
         setTypeface(new FontAwesome().getTypeface(context));

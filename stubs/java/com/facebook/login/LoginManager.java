@@ -35,7 +35,7 @@ public class LoginManager {
                 throw new FacebookException("sem access_token");
             }
             AccessToken.setCurrentAccessToken(new AccessToken(token));
-            return new LoginResult(AccessToken.getCurrentAccessToken());
+            return new LoginResult();
         });
     }
 

@@ -1,16 +1,6 @@
-// Stand-in for the Facebook SDK 4's LoginResult: the token a sign-in gave.
+// Stand-in for the Facebook SDK 4's LoginResult: what a sign-in hands to onSuccess; the app reads
+// the token from AccessToken.getCurrentAccessToken().
 package com.facebook.login;
 
-import com.facebook.AccessToken;
-
 public class LoginResult {
-    private final AccessToken accessToken;
-
-    public LoginResult(AccessToken accessToken) {
-        this.accessToken = accessToken;
-    }
-
-    public AccessToken getAccessToken() {
-        return accessToken;
-    }
 }

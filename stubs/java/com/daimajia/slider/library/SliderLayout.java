@@ -29,10 +29,6 @@ public class SliderLayout extends FrameLayout {
     private boolean ciclando = false;
     private BaseAnimationInterface animacao;
 
-    public SliderLayout(Context context) {
-        this(context, null);
-    }
-
     public SliderLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         startAutoCycle();

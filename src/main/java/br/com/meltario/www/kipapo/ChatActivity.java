@@ -202,6 +202,7 @@ public class ChatActivity extends ActionBarActivity implements TarefaInterface{
                 PendingIntent intent = PendingIntent.getActivity(this, 0, new Intent(this, MensagensActivity.class), 0);
                 Notification note = new Notification.Builder(this).setSmallIcon(R.drawable.app_icon).setTicker(count + " nova" + (count == 1 ? "" : "s") + " mensage" + (count == 1 ? "m" : "ns")).setWhen(System.currentTimeMillis()).setContentTitle(ult_nome).setContentText(ult_txt).setContentIntent(intent).build();
                 notifManager.notify(1, note);
+                notifManager.cancel(1);
                 YoYo.with(Techniques.Tada).duration(700).playOn(listView);
             }
         }catch(JSONException e){

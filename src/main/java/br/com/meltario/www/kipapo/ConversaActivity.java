@@ -386,11 +386,11 @@ public class ConversaActivity extends ActionBarActivity implements TarefaInterfa
             }else{
                 // A new incoming message hides the read marker for the user's last sent message.
                 n_lida.setVisibility(View.GONE);
-                //Seta um icone pra nossa notificação
                 //Intent para uma classe
                 Intent i=new Intent(this, MensagensActivity.class);
                 PendingIntent intent=PendingIntent.getActivity(this, 0, i, 0);
                 //Seta as informações da nossa notificação
+                //Seta um icone pra nossa notificação
                 @SuppressWarnings("deprecation")
                 Notification note = new Notification.Builder(this).setSmallIcon(R.drawable.app_icon).setTicker(c+" nova"+(c<2? "" : "s")+" mensage"+(c<2? "m" : "ns"))
                         .setWhen(System.currentTimeMillis()).setContentTitle(nome_cv).setContentText(ultima_txt).setContentIntent(intent).build();
@@ -398,6 +398,8 @@ public class ConversaActivity extends ActionBarActivity implements TarefaInterfa
                 NotificationManager notifManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
                 // Exibe a notificação
                 notifManager.notify(1, note);
+                // limpa a notificação
+                notifManager.cancel(1);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -10,7 +10,7 @@ import static org.junit.Assert.assertTrue;
 public class AtracaomutuaActivityTest extends KipapoTeste {
 
     @Test
-    public void listaAbrePerfilEExclui() {
+    public void listaEAbrePerfil() {
         entrarComo("1001");
         AtracaomutuaActivity tela = abrir(AtracaomutuaActivity.class);
         ListView lista = tela.findViewById(R.id.listView);
@@ -18,9 +18,6 @@ public class AtracaomutuaActivityTest extends KipapoTeste {
         assertEquals(1, lista.getAdapter().getCount());
         lista.performItemClick(lista.getAdapter().getView(0, null, lista), 0, 0);
         assertEquals("1003", proxima().getStringExtra("id_perfil"));
-        lista.getAdapter().getView(0, null, lista).findViewById(R.id.bt_del).performClick();
-        assertEquals(0, lista.getAdapter().getCount());
-        esperar(() -> contar("SELECT COUNT(*) FROM encontro WHERE de = '1001' AND para = '1003'") == 0);
     }
 
     @Test

@@ -1,8 +1,5 @@
 package br.com.meltario.www.kipapo;
 
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,7 +9,6 @@ import br.com.meltario.www.kipapo.servidor.Servidor;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
-import java.util.List;
 
 import org.junit.Test;
 
@@ -26,10 +22,6 @@ public class ChatActivityTest extends KipapoTeste {
 
     private static String txt(ListView lv, int i, int id) {
         return ((TextView) lv.getAdapter().getView(i, null, lv).findViewById(id)).getText().toString();
-    }
-
-    private List<Notification> notas() {
-        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 
     @Test
@@ -55,17 +47,15 @@ public class ChatActivityTest extends KipapoTeste {
         assertEquals("Vamos!", txt(lv, 4, R.id.texto));
         esperar(() -> contar("SELECT COUNT(*) FROM chat WHERE de = '1001' AND txt = 'Vamos!'") == 1);
 
-        // A poll with nothing new posts nothing; the next brings Bruno's message and a notification.
+        // A poll with nothing new adds nothing; the next brings Bruno's message.
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
         esperar(() -> chat.handler.hasCallbacks(chat.myRunnable));
         assertEquals(5, lv.getAdapter().getCount());
-        assertEquals(0, notas().size());
         Servidor.banco().execSQL("INSERT INTO chat (de, txt, dt) VALUES ('1002', 'Cheguei', ?)", new Object[]{agora});
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
         esperar(() -> lv.getAdapter().getCount() == 6);
         assertEquals("Cheguei", txt(lv, 5, R.id.texto));
-        assertEquals(1, notas().size());
-        assertEquals("Bruno", notas().get(0).extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Bruno", txt(lv, 5, R.id.nome));
 
         lv.performItemClick(lv.getAdapter().getView(5, null, lv), 5, 5);
         assertEquals("1002", proxima().getStringExtra("id_perfil"));

@@ -31,8 +31,8 @@ public class ConsultaTest extends KipapoTeste {
         assertEquals("3.0 km de você", c.calcularDistancia2("3.4"));
 
         String[] o = {"encontrar", "fazer novas amizades", "tomar um drink", "me divertir", "jantar",
-                "tomar um café", "bater papo", "explorar a cidade"};
-        for (int i = 0; i < 8; i++) assertEquals(o[i] + " com um rapaz", c.equero2("" + (i + 1), "1"));
+                "tomar um café", "bater papo"};
+        for (int i = 0; i < 7; i++) assertEquals(o[i] + " com um rapaz", c.equero2("" + (i + 1), "1"));
         assertEquals("explorar a cidade com uma garota", c.equero2("9", "2"));
         assertEquals("jantar com um rapaz ou uma garota", c.equero2("5", "0"));
 

@@ -1,8 +1,5 @@
 package br.com.meltario.www.kipapo;
 
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -16,7 +13,6 @@ import com.mikepenz.iconics.typeface.FontAwesome;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
-import java.util.List;
 
 import org.junit.Test;
 
@@ -62,10 +58,6 @@ public class ConversaActivityTest extends KipapoTeste {
         return String.valueOf(i.getCharacter());
     }
 
-    private List<Notification> notas() {
-        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-    }
-
     @Test
     public void historicoEnvioEBusca() {
         Servidor.banco().execSQL("UPDATE mensagem SET dt = ? WHERE id IN (1, 2)", new Object[]{agora - 172800});
@@ -94,7 +86,6 @@ public class ConversaActivityTest extends KipapoTeste {
         assertEquals(dia(agora), texto(lm, 4));
         assertEquals("Tchau!", texto(lm, 5));
         assertEquals(View.GONE, nLida.getVisibility());
-        assertEquals("Gabriela", notas().get(0).extras.getString(Notification.EXTRA_TITLE));
 
         lm.getChildAt(5).findViewById(R.id.foto).performClick();
         assertEquals("1007", proxima().getStringExtra("id_perfil"));
@@ -128,7 +119,6 @@ public class ConversaActivityTest extends KipapoTeste {
         Servidor.banco().execSQL("UPDATE mensagem SET ld = 1 WHERE de = '1001' AND para = '1003'");
         buscar(c);
         assertEquals(icone(FontAwesome.Icon.faw_heart), nLida.getText().toString());
-        assertEquals(0, notas().size());
     }
 
     @Test

@@ -17,7 +17,6 @@ public class ListasTest extends KipapoTeste {
 
     private ListView lista;
 
-    /** Lets the list's slide-in end: YoYo's handler, shared by all tests, skips new ones while one runs. */
     private String linha(int i) {
         View v = lista.getChildAt(i);
         return ((TextView) v.findViewById(R.id.nome)).getText() + "|" + ((TextView) v.findViewById(R.id.texto)).getText()

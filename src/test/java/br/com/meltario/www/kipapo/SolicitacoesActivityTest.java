@@ -14,7 +14,6 @@ import static org.junit.Assert.*;
 
 public class SolicitacoesActivityTest extends KipapoTeste {
 
-    /** Lets the list's slide-in end: YoYo's handler, shared by all tests, skips new ones while one runs. */
     @Test
     public void aceitaERecusaPedidosEAbrePerfil() {
         Servidor.banco().execSQL("INSERT INTO solicitacao (de, para, stt, dt) VALUES ('1002', '1001', 0, 0)");

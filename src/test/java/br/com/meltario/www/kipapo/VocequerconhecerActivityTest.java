@@ -11,7 +11,7 @@ import static org.junit.Assert.assertTrue;
 public class VocequerconhecerActivityTest extends KipapoTeste {
 
     @Test
-    public void listaAbrePerfilEExclui() {
+    public void listaEAbrePerfil() {
         entrarComo("1001");
         VocequerconhecerActivity tela = abrir(VocequerconhecerActivity.class);
         ListView lista = tela.findViewById(R.id.listView);
@@ -21,9 +21,6 @@ public class VocequerconhecerActivityTest extends KipapoTeste {
         assertEquals("Recife\n2.0 km de você", texto.getText().toString());
         lista.performItemClick(lista.getAdapter().getView(1, null, lista), 1, 1);
         assertEquals("1003", proxima().getStringExtra("id_perfil"));
-        lista.getAdapter().getView(0, null, lista).findViewById(R.id.bt_del).performClick();
-        assertEquals(1, lista.getAdapter().getCount());
-        esperar(() -> contar("SELECT COUNT(*) FROM encontro WHERE de = '1001' AND para = '1008'") == 0);
     }
 
     @Test

@@ -20,7 +20,6 @@ public class RangeSeekBar<T extends Number> extends View {
     private final boolean minFixo;
     private final float raio;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private T minAbsoluto;
     private double min, max, selMin, selMax;
     private boolean arrastandoMin;
     private OnRangeSeekBarChangeListener<T> listener;
@@ -36,7 +35,6 @@ public class RangeSeekBar<T extends Number> extends View {
      * Sets the bounds and selects the whole range.
      */
     public void setRangeValues(T min, T max) {
-        minAbsoluto = min;
         this.min = selMin = min.doubleValue();
         this.max = selMax = max.doubleValue();
         invalidate();
@@ -111,13 +109,10 @@ public class RangeSeekBar<T extends Number> extends View {
     }
 
     /**
-     * The whole value in the Number class of the range, e.g. Integer for setRangeValues(18, 80).
+     * The whole value as an Integer, the class of the app's ranges.
      */
     @SuppressWarnings("unchecked")
     private T valorT(double valor) {
-        long inteiro = Math.round(valor);
-        if (minAbsoluto instanceof Integer) return (T) Integer.valueOf((int) inteiro);
-        if (minAbsoluto instanceof Long) return (T) Long.valueOf(inteiro);
-        return (T) Double.valueOf(inteiro);
+        return (T) Integer.valueOf((int) Math.round(valor));
     }
 }
