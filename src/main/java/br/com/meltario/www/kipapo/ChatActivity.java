@@ -56,6 +56,7 @@ public class ChatActivity extends ActionBarActivity implements TarefaInterface{
     private Intent intent;
     private String ultima_msg, ult_nome, ult_txt;
     private int count = 0, acao = 1;
+    private boolean destruida = false;
     Handler handler;
     Runnable myRunnable;
 
@@ -86,6 +87,9 @@ public class ChatActivity extends ActionBarActivity implements TarefaInterface{
         if(this.handler != null){
             this.handler.removeCallbacks(this.myRunnable);
         }
+        // a reply still in flight is then dropped and schedules no other poll
+        destruida = true;
+        dataBase.close();
     }
 
     protected void destruirChamadas(){
@@ -231,24 +235,28 @@ public class ChatActivity extends ActionBarActivity implements TarefaInterface{
                     }
                 }
             }, 3000);
+            // the reply to a send has its own callback, so it is never taken for a poll's
+            Tarefa tarefa = new Tarefa(this, new TarefaInterface(){
+                @Override
+                public void depoisRequest(String retorno){}
+            });
+            List<NameValuePair> parametros = new ArrayList<NameValuePair>();
+            parametros.add(new BasicNameValuePair("id_face", consulta.getId_face()));
+            parametros.add(new BasicNameValuePair("txt", et_chat.getText().toString()));
+            tarefa.setParametros(parametros);
+            tarefa.execute("tchat/menviarmsg");
+            et_chat.setText("");
         }
-        acao = 3;
-        Tarefa tarefa = new Tarefa(this, this);
-        List<NameValuePair> parametros = new ArrayList<NameValuePair>();
-        parametros.add(new BasicNameValuePair("id_face", consulta.getId_face()));
-        parametros.add(new BasicNameValuePair("txt", et_chat.getText().toString()));
-        tarefa.setParametros(parametros);
-        tarefa.execute("tchat/menviarmsg");
-        et_chat.setText("");
     }
     @Override
     public void depoisRequest(String retorno){
+        if(destruida){
+            return;
+        }
         if(acao == 1){
             baixarConteudo2(retorno);
         }else if(acao == 2){
             buscarChat2(retorno);
-        }else if(acao == 3){
-            acao = 2;
         }
     }
 }

@@ -46,7 +46,8 @@ import org.json.JSONObject;
 
 /**
  * Chat screen with one contact. It loads the history once, then polls for new messages every 10 s
- * until polling is cancelled. The acao field routes every server reply through depoisRequest.
+ * until polling is cancelled. The acao field routes the load and poll replies through
+ * depoisRequest.
  */
 public class ConversaActivity extends ActionBarActivity implements TarefaInterface{
 
@@ -66,10 +67,11 @@ public class ConversaActivity extends ActionBarActivity implements TarefaInterfa
     private EditText et_conversa;
     private View view_conversa;
     /**
-     * 1 = the initial history load, 2 = a poll reply, 3 = a send reply. Set it before calling
-     * execute, because all replies arrive at the same callback.
+     * 1 = the initial history load, 2 = a poll reply. Set it before calling execute, because both
+     * replies arrive at the same callback; a send's reply has its own.
      */
     private int acao = 1;
+    private boolean destruida = false;
     Handler handler;
     Runnable myRunnable;
     private String ultima_txt;
@@ -118,10 +120,13 @@ public class ConversaActivity extends ActionBarActivity implements TarefaInterfa
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops the pending poll so it cannot run after the activity is gone.
+        // Stops the pending poll so it cannot run after the activity is gone. A reply still in
+        // flight is then dropped, so it neither draws on the gone screen nor schedules a poll.
         if(handler != null){
             handler.removeCallbacks(myRunnable);
         }
+        destruida = true;
+        dataBase.close();
     }
     /**
      * Cancels only the next scheduled poll. A request already in flight still gets its reply.
@@ -298,14 +303,13 @@ public class ConversaActivity extends ActionBarActivity implements TarefaInterfa
     }
     @Override
     public void depoisRequest(String retorno) {
-        // A reply to a send (3) only switches the mode back to polling. The already scheduled poll
-        // carries on.
+        if(destruida){
+            return;
+        }
         if(acao == 1) {
             baixarConteudo2(retorno);
         }else if(acao == 2){
             buscarConversa3(retorno);
-        }else if(acao == 3){
-            acao = 2;
         }
     }
     private void buscarConversa(){
@@ -407,16 +411,16 @@ public class ConversaActivity extends ActionBarActivity implements TarefaInterfa
         buscarConversa();
     }
     /**
-     * Shows the typed text right away as a sent bubble, sets the marker to unread and posts it
-     * with acao 3. It then clears the box.
+     * Shows the typed text right away as a sent bubble, sets the marker to unread and posts it,
+     * with its own callback for the reply. It then clears the box.
      */
     public void enviarConversa(View view){
         et_conversa = (EditText) findViewById(R.id.et_conversa);
         // Se houver algum texto
         if(et_conversa.getText().length() > 0) {
-            // jsonArray holds the history from baixarConteudo2. A length of 0 means the empty-chat
-            // prompt is still showing.
-            if(jsonArray.length() == 0){
+            // jsonArray holds the history from baixarConteudo2, null if it failed. A length of 0
+            // means the empty-chat prompt is still showing.
+            if(jsonArray != null && jsonArray.length() == 0){
                 TextView textView = (TextView) findViewById(R.id.textView);
                 textView.setVisibility(View.GONE);
             }
@@ -442,8 +446,11 @@ public class ConversaActivity extends ActionBarActivity implements TarefaInterfa
             FontAwesomeText n_lida = (FontAwesomeText) findViewById(R.id.n_lida);
             n_lida.setVisibility(View.VISIBLE);
             n_lida.setIcon("fa-heart-o");
-            acao = 3;
-            Tarefa tarefa=new Tarefa(this,this);
+            Tarefa tarefa=new Tarefa(this, new TarefaInterface() {
+                @Override
+                public void depoisRequest(String retorno) {
+                }
+            });
             List<NameValuePair> parametros = new ArrayList<>();
             parametros.add(new BasicNameValuePair("id_face",consulta.getId_face()));
             parametros.add(new BasicNameValuePair("id",id_cv));

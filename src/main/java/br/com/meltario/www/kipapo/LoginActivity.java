@@ -72,8 +72,8 @@ public class LoginActivity extends ActionBarActivity
     private GoogleApiClient mGoogleApiClient;
 
     /**
-     * Static so onActivityResult can forward results; it is null until onFblogin runs, so results
-     * arriving before login would fail there.
+     * Static so onActivityResult can forward results; it is null until onFblogin runs, and results
+     * arriving before login are not forwarded.
      */
     public static CallbackManager callbackManager;
 
@@ -230,17 +230,21 @@ public class LoginActivity extends ActionBarActivity
             public void onCompleted(GraphResponse response) {
                 try {
                     JSONObject obj = response.getJSONObject();
+                    // A failed request has no body; the login screen stays, to try again.
+                    if (obj == null) {
+                        return;
+                    }
                     consulta.setId_face(obj.get("id").toString());
-                    consulta.setNm(obj.get("first_name").toString());
-                    consulta.setSbn(obj.get("last_name").toString());
+                    consulta.setNm(obj.optString("first_name"));
+                    consulta.setSbn(obj.optString("last_name"));
 
                     // Profiles without a birthday get a substitute date so the age calculation
                     // below has input.
                     consulta.setNasc(obj.isNull("birthday") ? consulta.dt_nascFake() : obj.get("birthday").toString());
-                    // Any gender other than "male" is stored as 2; the sought gender is set to the
-                    // opposite value.
-                    consulta.setSx(obj.get("gender").toString().equals("male") ? 1 : 2);
-                    consulta.setCqb(obj.get("gender").toString().equals("male") ? 2 : 1);
+                    // Any gender other than "male", or none, is stored as 2; the sought gender is
+                    // set to the opposite value.
+                    consulta.setSx(obj.optString("gender").equals("male") ? 1 : 2);
+                    consulta.setCqb(obj.optString("gender").equals("male") ? 2 : 1);
                     consulta.setEqb(1);
                     consulta.setFeb1(18);
                     // The upper age filter is the user's age plus 10, e.g. age 25 gives 35; the
@@ -270,15 +274,17 @@ public class LoginActivity extends ActionBarActivity
                                     HttpMethod.GET, new GraphRequest.Callback() {
                                 @Override
                                 public void onCompleted(GraphResponse response) {
+                                    // Without the page's coordinates (a failed request has no
+                                    // body) the user is saved with those that onConnected set.
                                     try {
                                         JSONObject u_location = (JSONObject) response.getJSONObject().get("location");
                                         consulta.setLat(Double.parseDouble(u_location.get("latitude").toString()));
                                         consulta.setLon(Double.parseDouble(u_location.get("longitude").toString()));
-                                        consulta.inserirUsuario(true);
-                                        abrirInicio();
-                                    } catch (JSONException e) {
+                                    } catch (JSONException | NullPointerException e) {
                                         e.printStackTrace();
                                     }
+                                    consulta.inserirUsuario(true);
+                                    abrirInicio();
                                 }
                             });
                             request_location.executeAsync();
@@ -296,7 +302,9 @@ public class LoginActivity extends ActionBarActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        callbackManager.onActivityResult(requestCode, resultCode, data);
+        if (callbackManager != null) {
+            callbackManager.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override
@@ -316,7 +324,8 @@ public class LoginActivity extends ActionBarActivity
     }
 
     /**
-     * A new client is built and connected on each call, and onConnected does the real work.
+     * A new client is built and connected on each call, and onConnected does the real work and
+     * disconnects it.
      */
     private synchronized void definirLocalizacao() {
         int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
@@ -338,6 +347,8 @@ public class LoginActivity extends ActionBarActivity
     public void onConnected(Bundle bundle) {
         // getLastLocation may return null when no fix is cached; both branches below handle that.
         Location l = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
+        // The client is only needed for this one reading.
+        mGoogleApiClient.disconnect();
         if(l != null){
             latlng = true;
             if(ct_usu == true){

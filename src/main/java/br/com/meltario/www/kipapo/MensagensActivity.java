@@ -86,6 +86,12 @@ public class MensagensActivity extends ActionBarActivity implements TarefaInterf
         AppEventsLogger.deactivateApp(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        dataBase.close();
+    }
+
     public void baixarConteudo(){
         Tarefa tarefa = new Tarefa(this, this);
         List<NameValuePair> parametros = new ArrayList<>();

@@ -11,6 +11,8 @@ import java.time.Duration;
 import java.util.Date;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -59,5 +61,37 @@ public class ChatActivityTest extends KipapoTeste {
 
         lv.performItemClick(lv.getAdapter().getView(5, null, lv), 5, 5);
         assertEquals("1002", proxima().getStringExtra("id_perfil"));
+    }
+
+    /** The stub server answers nothing while its lock is held, so the poll stays in flight. */
+    @Test
+    public void envioDuranteUmaBuscaEFimDaTelaComBuscaPendente() {
+        entrarComo("1001");
+        long agora = System.currentTimeMillis() / 1000;
+        ActivityController<ChatActivity> tela = Robolectric.buildActivity(ChatActivity.class).setup();
+        ChatActivity chat = tela.get();
+        esperar(() -> chat.findViewById(R.id.carregando).getVisibility() == View.GONE);
+        ListView lv = chat.findViewById(R.id.listView);
+        TextView et = chat.findViewById(R.id.et_chat);
+        View bt = chat.findViewById(R.id.bt_echat);
+        bt.performClick();
+        Servidor.banco().execSQL("INSERT INTO chat (de, txt, dt) VALUES ('1002', 'Cheguei', ?)", new Object[]{agora});
+        synchronized (Servidor.class) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
+            et.setText("Vamos!");
+            bt.performClick();
+        }
+        // the poll's answer is shown, not taken for the send's; an empty box sent nothing
+        esperar(() -> lv.getAdapter().getCount() == 6);
+        esperar(() -> contar("SELECT COUNT(*) FROM chat WHERE txt = 'Vamos!'") == 1);
+        assertEquals(0, contar("SELECT COUNT(*) FROM chat WHERE txt = ''"));
+
+        Servidor.banco().execSQL("INSERT INTO chat (de, txt, dt) VALUES ('1002', 'Tchau', ?)", new Object[]{agora});
+        synchronized (Servidor.class) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
+            tela.pause().stop().destroy();
+        }
+        esperarPedidos();
+        assertFalse(chat.handler.hasCallbacks(chat.myRunnable));
     }
 }

@@ -1,5 +1,6 @@
 package br.com.meltario.www.kipapo;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -15,6 +16,8 @@ import java.time.Duration;
 import java.util.Date;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -131,6 +134,31 @@ public class ConversaActivityTest extends KipapoTeste {
         assertEquals(View.VISIBLE, foto.getVisibility());
         foto.performClick();
         assertEquals("1002", proxima().getStringExtra("id_perfil"));
+        assertFalse(c.handler.hasCallbacks(c.myRunnable));
+    }
+
+    @Test
+    public void historicoQueFalhaEFimDaTelaComBuscaPendente() {
+        entrarComo("1001");
+        Servidor.banco().execSQL("ALTER TABLE mensagem RENAME TO guardada");
+        ActivityController<ConversaActivity> tela = Robolectric.buildActivity(ConversaActivity.class,
+                new Intent(app, ConversaActivity.class).putExtra("id_cv", "1007").putExtra("nome", "Gabriela")).setup();
+        ConversaActivity c = tela.get();
+        esperar(() -> c.findViewById(R.id.carregando).getVisibility() == View.GONE);
+        Servidor.banco().execSQL("ALTER TABLE guardada RENAME TO mensagem");
+        ViewGroup lm = c.findViewById(R.id.conteudo);
+        ((TextView) c.findViewById(R.id.et_conversa)).setText("Oi de novo");
+        c.findViewById(R.id.bt_conversa).performClick();
+        assertEquals("Oi de novo", texto(lm, 0));
+        esperar(() -> contar("SELECT COUNT(*) FROM mensagem WHERE txt = 'Oi de novo'") == 1);
+
+        // the stub server answers nothing while its lock is held, so the poll stays in flight
+        mensagem("1007", "1001", "Tchau!", agora, 0);
+        synchronized (Servidor.class) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
+            tela.pause().stop().destroy();
+        }
+        esperarPedidos();
         assertFalse(c.handler.hasCallbacks(c.myRunnable));
     }
 }

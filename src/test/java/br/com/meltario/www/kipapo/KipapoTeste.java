@@ -7,10 +7,13 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 
+import br.com.meltario.www.kipapo.AsyncTask.Tarefa;
 import br.com.meltario.www.kipapo.database.Consulta;
 import br.com.meltario.www.kipapo.database.DataBase;
 import br.com.meltario.www.kipapo.servidor.Servidor;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -57,6 +60,13 @@ public abstract class KipapoTeste {
             assertTrue("tempo esgotado", System.currentTimeMillis() < fim);
             try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
         }
+    }
+
+    /** Waits until the replies to the requests already sent are handled: requests run in order. */
+    protected void esperarPedidos() {
+        List<String> respostas = new ArrayList<>();
+        new Tarefa(app, respostas::add).execute("nada/nada");
+        esperar(() -> !respostas.isEmpty());
     }
 
     /** Writes the local user row from the server's user, as a finished login leaves it. */

@@ -11,6 +11,7 @@ import android.view.View;
 import br.com.meltario.www.kipapo.Notificacao.Notificacao;
 import br.com.meltario.www.kipapo.database.Consulta;
 import br.com.meltario.www.kipapo.database.DataBase;
+import br.com.meltario.www.kipapo.servidor.Servidor;
 
 import com.daimajia.slider.library.SliderLayout;
 
@@ -128,5 +129,30 @@ public class LoginActivityTest extends KipapoTeste {
         abriuInicio(Robolectric.buildActivity(LoginActivity.class).setup().get());
         assertEquals(-8.1, usuarioLocal().getLat(), 1e-9);
         esperar(() -> contar("SELECT COUNT(*) FROM usuario WHERE id = '1001' AND lat = -8.1") == 1);
+    }
+
+    @Test
+    public void perfilSemGeneroECidadeSemCoordenadasEntramMesmoAssim() {
+        Servidor.banco().execSQL("UPDATE conta SET gender = NULL WHERE id = '1011'");
+        Servidor.banco().execSQL("UPDATE lugar SET latitude = NULL, longitude = NULL WHERE id = '502'");
+        abriuInicio(entrar(Activity.RESULT_OK, new Intent().putExtra("access_token", "tok-lucas")));
+        Consulta eu = usuarioLocal();
+        assertEquals(2, eu.getSx());
+        assertEquals(0.0, eu.getLat(), 0);
+        assertEquals("Olinda", eu.getU_local());
+    }
+
+    @Test
+    public void resultadoAntesDoLoginETokenRecusadoFicamNaTela() throws InterruptedException {
+        LoginActivity.callbackManager = null;
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.onActivityResult(0, Activity.RESULT_OK, null);
+
+        login = entrar(Activity.RESULT_OK, new Intent().putExtra("access_token", "tok-ninguem"));
+        shadowOf(getMainLooper()).idle();
+        Thread.sleep(1000);
+        shadowOf(getMainLooper()).idle();
+        assertFalse(login.isFinishing());
+        assertNull(proxima());
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for Google Play services' GoogleApiClient: connect() always succeeds, posting
-// onConnected(null) to the main looper; the client keeps the Context for the location API.
+// onConnected(null) to the main looper unless disconnect() comes first; the client keeps the
+// Context for the location API.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -22,6 +23,7 @@ public class GoogleApiClient {
 
     private final Context context;
     private final ConnectionCallbacks callbacks;
+    private boolean conectado = false;
 
     private GoogleApiClient(Context context, ConnectionCallbacks callbacks) {
         this.context = context;
@@ -33,11 +35,16 @@ public class GoogleApiClient {
     }
 
     public void connect() {
+        conectado = true;
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (callbacks != null) {
+            if (conectado && callbacks != null) {
                 callbacks.onConnected(null);
             }
         });
+    }
+
+    public void disconnect() {
+        conectado = false;
     }
 
     public static class Builder {

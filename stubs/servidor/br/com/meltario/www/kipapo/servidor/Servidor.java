@@ -303,7 +303,10 @@ public class Servidor {
         }
     }
 
-    /** Graph: "me" is the token's account, anything else a place; errors answer 400 like Facebook. */
+    /**
+     * Graph: "me" is the token's account, anything else a place; as on Facebook, fields without a
+     * value are left out and errors answer 400.
+     */
     private static JSONObject graph(String no, String token) throws Exception {
         JSONObject conta = um("SELECT id, first_name, last_name, gender, birthday, lugar FROM conta WHERE token = ?", token);
         if (conta == null) return erroGraph("Invalid OAuth access token.", "OAuthException", 190);
@@ -312,12 +315,14 @@ public class Servidor {
         if (no.equals("me")) {
             conta.remove("lugar");
             if (conta.isNull("birthday")) conta.remove("birthday");
+            if (conta.isNull("gender")) conta.remove("gender");
             if (lugar != null) conta.put("location", new JSONObject().put("id", lugar.get("id")).put("name", lugar.get("name")));
             return conta;
         }
         if (lugar == null) return erroGraph("Unsupported get request.", "GraphMethodException", 100);
-        return new JSONObject().put("id", lugar.get("id")).put("name", lugar.get("name")).put("location",
-                new JSONObject().put("latitude", lugar.get("latitude")).put("longitude", lugar.get("longitude")));
+        JSONObject pagina = new JSONObject().put("id", lugar.get("id")).put("name", lugar.get("name"));
+        if (lugar.isNull("latitude")) return pagina;
+        return pagina.put("location", new JSONObject().put("latitude", lugar.get("latitude")).put("longitude", lugar.get("longitude")));
     }
 
     private static JSONObject erroGraph(String msg, String tipo, int codigo) throws Exception {
