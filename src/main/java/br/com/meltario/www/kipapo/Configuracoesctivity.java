@@ -136,6 +136,12 @@ public class Configuracoesctivity extends ActionBarActivity implements TarefaInt
         AppEventsLogger.deactivateApp(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        dataBase.close();
+    }
+
     public void baixarConteudo(){
 
 

@@ -66,6 +66,12 @@ public class ContatoActivity extends ActionBarActivity implements TarefaInterfac
         AppEventsLogger.deactivateApp(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        dataBase.close();
+    }
+
     private void baixarConteudo(){
 
 
@@ -74,9 +80,10 @@ public class ContatoActivity extends ActionBarActivity implements TarefaInterfac
 
     /**
      * Reopens the database and reloads the user on each send, so id_face is read again before
-     * every request.
+     * every request. The connection opened before is closed first.
      */
     public void enviarContato(View view){
+        dataBase.close();
         dataBase = new DataBase(this);
         conexao = dataBase.getWritableDatabase();
         consulta = new Consulta(this, conexao);

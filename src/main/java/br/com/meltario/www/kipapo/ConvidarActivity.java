@@ -108,6 +108,11 @@ public class ConvidarActivity extends ActionBarActivity implements TarefaInterfa
         // Logs 'deactivate' App Event
         AppEventsLogger.deactivateApp(this);
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        dataBase.close();
+    }
     /**
      * Left empty, because this screen makes no server request. It and depoisRequest exist only to
      * fulfil TarefaInterface.

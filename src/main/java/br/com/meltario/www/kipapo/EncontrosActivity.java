@@ -70,6 +70,11 @@ public class EncontrosActivity extends ActionBarActivity implements TarefaInterf
         // Logs 'deactivate' App Event
         AppEventsLogger.deactivateApp(this);
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        dataBase.close();
+    }
     public void baixarConteudo(){
         Tarefa tarefa=new Tarefa(this,this);
         List<NameValuePair> parametros = new ArrayList<>();

@@ -77,6 +77,15 @@ public class FotosActivity extends ActionBarActivity implements TarefaInterface 
         super.onStop();
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // volta a girar as fotos que onStop parou
+        if (mDemoSlider != null) {
+            mDemoSlider.startAutoCycle();
+        }
+    }
+
     public void baixarConteudo(){
         Tarefa tarefa = new Tarefa(this, this);
         List<NameValuePair> parametros = new ArrayList<>();

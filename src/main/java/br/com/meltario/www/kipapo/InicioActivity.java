@@ -586,6 +586,10 @@ public class InicioActivity extends ActionBarActivity implements TarefaInterface
                 view.setEnabled(true);
             }
         }
+        // enc_Sim and enc_Nao also disabled the other answer, so that the next profile could not
+        // be answered before it was shown. Both answers are enabled again.
+        findViewById(R.id.ib_sim).setEnabled(true);
+        findViewById(R.id.ib_nao).setEnabled(true);
     }
     /**
      * This is the second stage of a "yes". The card rotates out in 200 ms, and only after that is
@@ -607,14 +611,15 @@ public class InicioActivity extends ActionBarActivity implements TarefaInterface
     }
     /**
      * Click handler for "yes". It shows the liked label, swaps the button to its pressed icon and
-     * disables it. A 400 ms landing animation then leads into enc_Sim2. The whole chain runs in
-     * order: landing, rotate, then enc_Sim3.
+     * disables it and the "no" button. A 400 ms landing animation then leads into enc_Sim2. The
+     * whole chain runs in order: landing, rotate, then enc_Sim3.
      */
     public void enc_Sim(final View view){
         TextView img_gostou = (TextView) findViewById(R.id.img_gostou);
         img_gostou.setVisibility(View.VISIBLE);
         view.setBackgroundResource(R.drawable.icone_sim_2);
         view.setEnabled(false);
+        findViewById(R.id.ib_nao).setEnabled(false);
         YoYo.with(Techniques.Landing).withListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {}
@@ -637,6 +642,7 @@ public class InicioActivity extends ActionBarActivity implements TarefaInterface
         img_nao_gostou.setVisibility(View.VISIBLE);
         view.setBackgroundResource(R.drawable.icone_nao_2);
         view.setEnabled(false);
+        findViewById(R.id.ib_sim).setEnabled(false);
         YoYo.with(Techniques.Landing).withListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {}
@@ -686,5 +692,6 @@ public class InicioActivity extends ActionBarActivity implements TarefaInterface
             mImageLoader.clearDiskCache();
             mImageLoader.stop();
         }
+        dataBase.close();
     }
 }

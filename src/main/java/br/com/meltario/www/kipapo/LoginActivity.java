@@ -314,6 +314,13 @@ public class LoginActivity extends ActionBarActivity
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // The cycling that onStop stopped starts again.
+        mDemoSlider.startAutoCycle();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
 

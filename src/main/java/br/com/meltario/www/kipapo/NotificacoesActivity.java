@@ -81,6 +81,12 @@ public class NotificacoesActivity extends ActionBarActivity implements TarefaInt
         AppEventsLogger.deactivateApp(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        dataBase.close();
+    }
+
     public void baixarConteudo(){
         Tarefa tarefa = new Tarefa(this, this);
         List<NameValuePair> parametros = new ArrayList<>();

@@ -97,6 +97,12 @@ public class PerfilActivity extends ActionBarActivity implements TarefaInterface
         AppEventsLogger.deactivateApp(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        dataBase.close();
+    }
+
     public void baixarConteudo(){
         Tarefa tarefa = new Tarefa(this, this);
         List<NameValuePair> parametros = new ArrayList<>();
@@ -158,17 +164,20 @@ public class PerfilActivity extends ActionBarActivity implements TarefaInterface
 
             String u_local = obj_fotos.get("u_local").toString();
             String u_local2 = "";
+            // Coordinates missing on another user's profile also come as "null"; then no
+            // distance is shown.
+            boolean distancia = !id_perfil.equals(consulta.getId_face()) && !obj_fotos.get("lat").toString().equals("null");
             // The server sends the text "null" for a missing location, so it is compared as a
             // string.
             if (!(u_local.equals("null"))){
                 // The " / " separator is added only when a distance will follow, which is only on
-                // another user's profile.
-                u_local2 = u_local+(!(id_perfil.equals(consulta.getId_face())) ? " / " : "");
+                // another user's profile that has coordinates.
+                u_local2 = u_local+(distancia ? " / " : "");
             }
 
             // Distance is computed from the stored own coordinates to the profile's "lat"/"lon";
             // non-numeric values make parseDouble throw.
-            if (!id_perfil.equals(consulta.getId_face()))
+            if (distancia)
                 tv_local.setText(u_local2 + consulta.calculaDistancia(consulta.getLat(), consulta.getLon(), Double.parseDouble(obj_fotos.get("lat").toString()), Double.parseDouble(obj_fotos.get("lon").toString())));
             else
                 tv_local.setText(u_local2);

@@ -73,6 +73,12 @@ public class PopularesActivity extends ActionBarActivity implements TarefaInterf
         AppEventsLogger.deactivateApp(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        dataBase.close();
+    }
+
     public void baixarConteudo(){
         Tarefa tarefa = new Tarefa(this, this);
         // Unlike the other screens, no parameters are sent; the ranking is the same for every

@@ -89,6 +89,12 @@ public class QueremconhecervoceActivity extends ActionBarActivity implements Tar
         AppEventsLogger.deactivateApp(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        dataBase.close();
+    }
+
     /**
      * Asks the server for the list of the current user; the reply arrives in depoisRequest.
      */

@@ -46,6 +46,12 @@ public class SobreActivity extends ActionBarActivity {
         AppEventsLogger.deactivateApp(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        dataBase.close();
+    }
+
     /**
      * Has no body, so this screen loads nothing beyond its layout.
      */

@@ -73,6 +73,12 @@ public class SolicitacoesActivity extends ActionBarActivity implements TarefaInt
         AppEventsLogger.deactivateApp(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        dataBase.close();
+    }
+
     public void baixarConteudo(){
         Tarefa tarefa = new Tarefa(this, this);
         List<NameValuePair> parametros = new ArrayList<NameValuePair>();

@@ -72,6 +72,12 @@ public class UbloqueadosActivity extends ActionBarActivity implements TarefaInte
         AppEventsLogger.deactivateApp(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        dataBase.close();
+    }
+
     public void baixarConteudo(){
         Tarefa tarefa = new Tarefa(this, this);
         List<NameValuePair> parametros = new ArrayList<NameValuePair>();

@@ -70,6 +70,12 @@ public class VocequerconhecerActivity extends ActionBarActivity implements Taref
         AppEventsLogger.deactivateApp(this);
     }
 
+    @Override
+    protected void onDestroy(){
+        super.onDestroy();
+        dataBase.close();
+    }
+
     public void baixarConteudo(){
         Tarefa tarefa = new Tarefa(this, this);
         List<NameValuePair> parametros = new ArrayList<NameValuePair>();

@@ -70,11 +70,12 @@ public class InicioActivityTest extends KipapoTeste {
 
         View sim = botao(a, "Sim");
         sim.performClick();
-        assertTrue(visivel(a, R.id.img_gostou) && !sim.isEnabled());
+        View nao = botao(a, "Não");
+        assertTrue(visivel(a, R.id.img_gostou) && !sim.isEnabled() && !nao.isEnabled());
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(700));
         esperar(() -> contar("SELECT pts FROM usuario WHERE id = '1001'") == 26);
         assertEquals(1, contar("SELECT COUNT(*) FROM encontro WHERE de = '1001' AND para = '1002' AND stt = 1"));
-        assertTrue(sim.isEnabled() && !visivel(a, R.id.img_gostou));
+        assertTrue(sim.isEnabled() && nao.isEnabled() && !visivel(a, R.id.img_gostou));
         assertEquals("Diego", texto(a, R.id.tv_nome));
         assertEquals("4.0 km de você", texto(a, R.id.tv_local));
         assertFalse(visivel(a, R.id.ll_qfotos) || visivel(a, R.id.remover_in));

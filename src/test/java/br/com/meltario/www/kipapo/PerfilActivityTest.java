@@ -2,6 +2,8 @@ package br.com.meltario.www.kipapo;
 
 import android.content.Intent;
 
+import br.com.meltario.www.kipapo.servidor.Servidor;
+
 import org.junit.Test;
 
 import static br.com.meltario.www.kipapo.InicioActivityTest.botao;
@@ -57,5 +59,12 @@ public class PerfilActivityTest extends KipapoTeste {
         PerfilActivity carlos = abrirPerfil("id_perfil", "1003");
         assertTrue(visivel(carlos, R.id.botoes));
         assertFalse(carlos.findViewById(R.id.ib_sim).isEnabled());
+    }
+
+    @Test
+    public void outroSemCoordenadasMostraSoOLugar() {
+        entrarComo("1001");
+        Servidor.banco().execSQL("UPDATE usuario SET lat = NULL, lon = NULL WHERE id = '1002'");
+        assertEquals("Recife", texto(abrirPerfil("id_perfil", "1002"), R.id.tv_local));
     }
 }

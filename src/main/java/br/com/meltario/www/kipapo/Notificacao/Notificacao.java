@@ -67,6 +67,8 @@ public class Notificacao extends BroadcastReceiver implements TarefaInterface{
             parametros.add(new BasicNameValuePair("id_enc", consulta.getNtf_enc()));
             tarefa.setParametros(parametros);
             tarefa.execute("index/mntf");
+        }else{
+            dataBase.close();
         }
     }
 
@@ -153,5 +155,7 @@ public class Notificacao extends BroadcastReceiver implements TarefaInterface{
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        // A broadcast's connection is closed once its reply is handled.
+        dataBase.close();
     }
 }
