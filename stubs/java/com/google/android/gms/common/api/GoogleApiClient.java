@@ -1,6 +1,5 @@
 // Stand-in for Google Play services' GoogleApiClient: connect() always succeeds, posting
-// onConnected(null) to the main looper unless disconnect() comes first; the client keeps the
-// Context for the location API.
+// onConnected(null) to the main looper; the client keeps the Context for the location API.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -23,7 +22,6 @@ public class GoogleApiClient {
 
     private final Context context;
     private final ConnectionCallbacks callbacks;
-    private boolean conectado = false;
 
     private GoogleApiClient(Context context, ConnectionCallbacks callbacks) {
         this.context = context;
@@ -35,16 +33,15 @@ public class GoogleApiClient {
     }
 
     public void connect() {
-        conectado = true;
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (conectado && callbacks != null) {
+            if (callbacks != null) {
                 callbacks.onConnected(null);
             }
         });
     }
 
     public void disconnect() {
-        conectado = false;
+        // no connection is held open here
     }
 
     public static class Builder {
