@@ -119,7 +119,7 @@ public class ListaAdapterItemAmigos extends ArrayAdapter<ItemAmigos> implements 
 
         tarefa.setParametros(parametros);
 
-        tarefa.execute(new String[]{"solicitacoes/maddamigo"});
+        tarefa.execute("solicitacoes/maddamigo");
     }
 
     @Override

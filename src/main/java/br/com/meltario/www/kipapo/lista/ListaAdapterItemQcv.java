@@ -105,7 +105,7 @@ public class ListaAdapterItemQcv extends ArrayAdapter<ItemQcv> implements Tarefa
 
 
         tarefa.setParametros(parametros);
-        tarefa.execute(new String[]{"queremconhecervoce/mdelenc"});
+        tarefa.execute("queremconhecervoce/mdelenc");
     }
 
     @Override
