@@ -392,38 +392,27 @@ public class Consulta implements TarefaInterface {
     }
 
 	// builds the phrase from the intent code and the wanted gender code
-	public String equero2(String equero2,String equero22){
+	public String equero2(String intencao,String genero){
 		String rag = "um rapaz ou uma garota";
-		int code;
-		String rag2;
+		String programa;
 		// Any gender code other than "1" or "2" keeps the phrase covering both.
-		switch (equero22){
+		switch (genero){
 			case "1": rag = "um rapaz";break;
 			case "2": rag = "uma garota";break;
 		}
-		// Maps "1"-"7" to 0-6. Any other value, including an unknown one, falls back to "explorar
-		// a cidade com ". A null argument to either switch throws NullPointerException.
-		switch (equero2){
-			case "1": code = 0;break;
-			case "2": code = 1;break;
-			case "3": code = 2;break;
-			case "4": code = 3;break;
-			case "5": code = 4;break;
-			case "6": code = 5;break;
-			case "7": code = 6;break;
-			default: code = -1;break;
+		// Any intent code other than "1"-"7" falls back to "explorar a cidade com ". A null
+		// argument to either switch throws NullPointerException.
+		switch (intencao){
+			case "1": programa = "encontrar com ";break;
+			case "2": programa = "fazer novas amizades com ";break;
+			case "3": programa = "tomar um drink com ";break;
+			case "4": programa = "me divertir com ";break;
+			case "5": programa = "jantar com ";break;
+			case "6": programa = "tomar um café com ";break;
+			case "7": programa = "bater papo com ";break;
+			default: programa = "explorar a cidade com ";
 		}
-		switch(code){
-			case 0: rag2 = "encontrar com ";break;
-			case 1: rag2 = "fazer novas amizades com ";break;
-			case 2: rag2 = "tomar um drink com ";break;
-			case 3: rag2 = "me divertir com ";break;
-			case 4: rag2 = "jantar com ";break;
-			case 5: rag2 = "tomar um café com ";break;
-			case 6: rag2 = "bater papo com ";break;
-			default: rag2 = "explorar a cidade com ";
-		}
-		return rag2+rag;
+		return programa+rag;
 	}
 
 	
