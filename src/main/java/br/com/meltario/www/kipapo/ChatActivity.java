@@ -127,13 +127,13 @@ public class ChatActivity extends ActionBarActivity implements TarefaInterface{
             count = jsonArray.length();
             SimpleDateFormat formato_hora = new SimpleDateFormat("HH:mm");
             SimpleDateFormat formato_dia = new SimpleDateFormat("dd/MM/yyyy");
-            String formato_dia2 = formato_dia.format(new Date());
+            String formato_dia_atual = formato_dia.format(new Date());
             String formato_dia_banco;
             for(int i = 0; i < count; i++){
                 jsonObject = jsonArray.getJSONObject(i);
                 long hr_envio = Long.parseLong(jsonObject.get("dt").toString());
                 formato_dia_banco = formato_dia.format(new Date(hr_envio * 1000));
-                if(formato_dia2.equals(formato_dia_banco)){
+                if(formato_dia_atual.equals(formato_dia_banco)){
                     data = formato_hora.format(new Date(hr_envio * 1000));
                 }else{
                     data = formato_dia_banco;
@@ -185,13 +185,13 @@ public class ChatActivity extends ActionBarActivity implements TarefaInterface{
             int count = jsonArray.length();
             SimpleDateFormat formato_hora = new SimpleDateFormat("HH:mm");
             SimpleDateFormat formato_dia = new SimpleDateFormat("dd/MM/yyyy");
-            String formato_dia2 = formato_dia.format(new Date());
+            String formato_dia_atual = formato_dia.format(new Date());
             String formato_dia_banco;
             for(int i = 0; i < count; i++){
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 long hr_envio = Long.parseLong(jsonObject.get("dt").toString());
                 formato_dia_banco = formato_dia.format(new Date(hr_envio * 1000));
-                if(formato_dia2.equals(formato_dia_banco)){
+                if(formato_dia_atual.equals(formato_dia_banco)){
                     data = formato_hora.format(new Date(hr_envio * 1000));
                 }else{
                     data = formato_dia_banco;

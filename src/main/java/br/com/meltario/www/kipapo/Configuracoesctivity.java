@@ -43,7 +43,7 @@ public class Configuracoesctivity extends ActionBarActivity implements TarefaInt
     /**
      * Labels and icons are paired by index, so both arrays must keep the same length and order.
      */
-    private String carrosNome[] = {"Encontrar", "Fazer novas amizades", "Tomar um drink",
+    private String opcoes[] = {"Encontrar", "Fazer novas amizades", "Tomar um drink",
             "Me divertir", "Jantar", "Tomar um café", "Bater papo", "Explorar a cidade"};
     private String icones[] = {"fa-heart", "fa-users", "fa-glass", "fa-smile-o", "fa-cutlery",
             "fa-coffee", "fa-weixin", "fa-map-marker"};
@@ -66,7 +66,7 @@ public class Configuracoesctivity extends ActionBarActivity implements TarefaInt
 
         // Eu Quero
         sp = (Spinner) findViewById(R.id.spinner1);
-        sp.setAdapter(new EuQuero(this, carrosNome, icones, 1));
+        sp.setAdapter(new EuQuero(this, opcoes, icones, 1));
         // The spinner is 0-based while eqb is stored 1-based, so eqb 1 selects "Encontrar";
         // salvarDados adds the 1 back.
         sp.setSelection(consulta.getEqb()-1);
@@ -82,10 +82,10 @@ public class Configuracoesctivity extends ActionBarActivity implements TarefaInt
         rangeSeekBar.setSelectedMaxValue(consulta.getFeb2());
         rangeSeekBar.setOnRangeSeekBarChangeListener(new RangeSeekBar.OnRangeSeekBarChangeListener<Integer>() {
             @Override
-            public void onRangeSeekBarValuesChanged(RangeSeekBar<?> rangeSeekBar, Integer mix, Integer max) {
+            public void onRangeSeekBarValuesChanged(RangeSeekBar<?> rangeSeekBar, Integer min, Integer max) {
                 // Every drag writes the new ages straight into consulta, but they reach the
                 // database and server only when salvarDados runs.
-                attIdade(mix, max);
+                attIdade(min, max);
             }
         });
 
@@ -107,7 +107,7 @@ public class Configuracoesctivity extends ActionBarActivity implements TarefaInt
 
         sb_alcance.setOnRangeSeekBarChangeListener(new RangeSeekBar.OnRangeSeekBarChangeListener<Integer>() {
             @Override
-            public void onRangeSeekBarValuesChanged(RangeSeekBar<?> rangeSeekBar, Integer mix, Integer max) {
+            public void onRangeSeekBarValuesChanged(RangeSeekBar<?> rangeSeekBar, Integer min, Integer max) {
                 attAlcance(max);
             }
         });

@@ -119,7 +119,7 @@ public class NotificacoesActivity extends ActionBarActivity implements TarefaInt
 
                 SimpleDateFormat formato_hora = new SimpleDateFormat("HH:mm");
                 SimpleDateFormat formato_dia = new SimpleDateFormat("dd/MM/yyyy");
-                String formato_dia2 = formato_dia.format(new Date());
+                String formato_dia_atual = formato_dia.format(new Date());
 
                 for(int i=0; i < count; i++) {
                     jsonObject = jsonArray.getJSONObject(i);
@@ -132,7 +132,7 @@ public class NotificacoesActivity extends ActionBarActivity implements TarefaInt
 
                     // Items sent today show only the time, such as "14:05"; older ones show the
                     // date, such as "03/11/2023". Both sides use the device time zone.
-                    if (formato_dia2.equals(formato_dia_banco)) {
+                    if (formato_dia_atual.equals(formato_dia_banco)) {
                         data = formato_hora.format(new Date(hr_envio * 1000));
                     }
                     else {
