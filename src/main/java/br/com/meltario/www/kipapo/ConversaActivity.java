@@ -205,7 +205,7 @@ public class ConversaActivity extends ActionBarActivity implements TarefaInterfa
                     // Transformando o horário unix em hora legível
                     hora2 = formato_hora.format(new Date(hora * 1000));
                     // Formatando o dia da mensagem
-                    dia = formato_dia.format(new Date(Long.parseLong(jsonObject.get("hr").toString()) * 1000));
+                    dia = formato_dia.format(new Date(hora * 1000));
                     // "hr" is in Unix seconds, so it is multiplied by 1000 for Date. For example,
                     // 1400000000 becomes 1400000000000 ms.
                     if(!dia.equals(dia2)) {
@@ -366,7 +366,7 @@ public class ConversaActivity extends ActionBarActivity implements TarefaInterfa
                 // Transformando o horário unix em hora legível
                 hora2 = formato_hora.format(new Date(hora * 1000));
                 // Formatando o dia da mensagem
-                dia = formato_dia.format(new Date(Long.parseLong(jsonObject.get("hr").toString()) * 1000));
+                dia = formato_dia.format(new Date(hora * 1000));
                 // Compares against the last day shown across both history and earlier polls, not
                 // just within this batch.
                 if(!dia.equals(b_dia2)) {
