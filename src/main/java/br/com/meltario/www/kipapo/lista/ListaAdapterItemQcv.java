@@ -118,18 +118,18 @@ public class ListaAdapterItemQcv extends ArrayAdapter<ItemQcv> implements Tarefa
      * 0, 2 and 3. A null jsonArray makes this throw.
      */
     public void attJson(int posicao){
-        JSONArray intArr = new JSONArray();
+        JSONArray restantes = new JSONArray();
 
         for(int i =0;i<getJsonArray().length();i++){
             if(posicao != i){
                 try {
-                    intArr.put(getJsonArray().getJSONObject(i));
+                    restantes.put(getJsonArray().getJSONObject(i));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
         }
 
-        setJsonArray(intArr);
+        setJsonArray(restantes);
     }
 }
