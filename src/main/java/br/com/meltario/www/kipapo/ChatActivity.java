@@ -235,7 +235,7 @@ public class ChatActivity extends ActionBarActivity implements TarefaInterface{
                     }
                 }
             }, 3000);
-            // the reply to a send has its own callback, so it is never taken for a poll's
+            // the reply to a send has its own callback, so it is never taken for a poll's reply
             Tarefa tarefa = new Tarefa(this, new TarefaInterface(){
                 @Override
                 public void depoisRequest(String retorno){}
